@@ -68,7 +68,7 @@ public class TTVideoAds {
     /**
      * The reply has the shape {"code","data","msg"}. Code 0 means success and 101 means failure.
      */
-    private String createResult(int code, String data, String msg) {
+    static String createResult(int code, String data, String msg) {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
         result.addProperty("data", data);

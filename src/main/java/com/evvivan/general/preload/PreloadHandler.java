@@ -37,7 +37,8 @@ public class PreloadHandler {
     public void start(String name){
         Log.v("压缩包名：",name);
         zipname = name;
-        downloadGameRes("https://assets.example/" + name);
+        // The system property preload.url, where it is set, replaces the download server.
+        downloadGameRes(System.getProperty("preload.url", "https://assets.example/") + name);
     }
 
     //下载游戏资源

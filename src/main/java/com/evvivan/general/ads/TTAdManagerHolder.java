@@ -1,0 +1,25 @@
+package com.evvivan.general.ads;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+/**
+ * Starts the ad SDK once for the app and hands out its ad manager.
+ */
+public class TTAdManagerHolder {
+
+    private static boolean sInit;
+
+    public static TTAdManager get() {
+        return TTAdSdk.getAdManager();
+    }
+
+    public static void init(Context context) {
+        if (!sInit) {
+            TTAdSdk.init(context);
+            sInit = true;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.evvivan.general.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class TToast {
+
+    public static void show(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
+    }
+}
