@@ -10,7 +10,7 @@ import com.mob.MobSDK;
 import java.util.HashMap;
 
 public class Platform {
-    public static final int ACTION_USER_INFOR = 8;
+    private static final int ACTION_USER_INFOR = 8;
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 public class OnekeyShare {
-    public static final int ACTION_SHARE = 9;
+    private static final int ACTION_SHARE = 9;
     private final HashMap<String, Object> content = new HashMap<>();
     private final Set<String> hidden = new HashSet<>();
     private PlatformActionListener callback;

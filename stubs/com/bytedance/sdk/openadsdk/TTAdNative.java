@@ -3,7 +3,7 @@
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdNative {
-    public static final int UNKNOWN_SLOT = 1;
+    private static final int UNKNOWN_SLOT = 1;
 
     public interface RewardVideoAdListener {
         void onError(int code, String message);
