@@ -120,7 +120,7 @@ public class MainActivityTest {
     @Test
     public void signsInThroughTheDialog() {
         game("LOGIN", "wechat");
-        assertEquals("Sign in with Wechat", Play.texts(Play.top().getWindow().getDecorView()).get(0));
+        assertEquals("Sign in with Wechat", Play.texts(Play.top()).get(0));
         Play.type("alice");
         Play.tap("Allow");
         String signedIn = "LOGIN {\"code\":0,\"uid\":\"Wechat:alice\",\"nickname\":\"alice\"}\n";
@@ -147,7 +147,7 @@ public class MainActivityTest {
         Play.tap("Allow");
         game("CLEAN_ACCOUNT", "");
         game("LOGIN", "qq");
-        assertEquals("Sign in with QQ", Play.texts(Play.top().getWindow().getDecorView()).get(0));
+        assertEquals("Sign in with QQ", Play.texts(Play.top()).get(0));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class MainActivityTest {
     public void showsAnInterstitialAd() {
         game("ADS_INNER", "902");
         Dialog ad = Play.top();
-        assertEquals(List.of("AD 902"), Play.texts(ad.getWindow().getDecorView()));
+        assertEquals(List.of("AD 902"), Play.texts(ad));
         assertEquals("ADS_INNER {\"code\":0,\"data\":\"\",\"msg\":\"onAdShow\"}\n", received());
         Play.back(main);
         assertFalse(ad.isShowing());
@@ -258,7 +258,7 @@ public class MainActivityTest {
     @Test
     public void sharesThroughThePanel() {
         game("SHARE", "");
-        assertEquals(List.of("呔，妖怪别跑！我要打100个！", "Wechat", "QQ"), Play.texts(Play.top().getWindow().getDecorView()));
+        assertEquals(List.of("呔，妖怪别跑！我要打100个！", "Wechat", "QQ"), Play.texts(Play.top()));
         Play.tap("Wechat");
         assertEquals("SHARE onComplete\n", received());
         game("SHARE", "");
@@ -269,7 +269,7 @@ public class MainActivityTest {
     @Test
     public void backAsksBeforeLeaving() {
         Play.back(main);
-        assertEquals(List.of("大侠，确定要退出游戏吗？", "继续游历", "退隐江湖"), Play.texts(Play.top().getWindow().getDecorView()));
+        assertEquals(List.of("大侠，确定要退出游戏吗？", "继续游历", "退隐江湖"), Play.texts(Play.top()));
         Play.tap("继续游历");
         assertFalse(main.isFinishing());
         assertNull(Play.top());

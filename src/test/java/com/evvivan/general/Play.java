@@ -83,7 +83,7 @@ public class Play {
             }
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (; dialogs < shown.size(); dialogs++) {
-                System.out.println("dialog: " + String.join(" | ", texts(shown.get(dialogs).getWindow().getDecorView())));
+                System.out.println("dialog: " + String.join(" | ", texts(shown.get(dialogs))));
             }
             Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
             ShadowVibrator vibration = shadowOf(vibrator);
@@ -171,9 +171,9 @@ public class Play {
     }
 
     /** The texts that a dialog shows: title, message, buttons and list items. */
-    static List<String> texts(View root) {
+    static List<String> texts(Dialog dialog) {
         List<String> texts = new ArrayList<>();
-        for (View view : views(root, new ArrayList<>())) {
+        for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<>())) {
             if (view instanceof ListView) {
                 ListView list = (ListView) view;
                 for (int i = 0; i < list.getCount(); i++) {
