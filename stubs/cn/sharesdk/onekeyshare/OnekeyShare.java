@@ -51,18 +51,16 @@ public class OnekeyShare {
 
     public void show(Context context) {
         List<Platform> shown = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (Platform p : ShareSDK.getPlatformList()) {
             if (!hidden.contains(p.getName())) {
                 shown.add(p);
+                names.add(p.getName());
             }
-        }
-        String[] names = new String[shown.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = shown.get(i).getName();
         }
         new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle((String) content.get("title"))
-                .setItems(names, (d, i) -> callback.onComplete(shown.get(i), ACTION_SHARE, content))
+                .setItems(names.toArray(new String[0]), (d, i) -> callback.onComplete(shown.get(i), ACTION_SHARE, content))
                 .setOnCancelListener(d -> callback.onCancel(null, ACTION_SHARE))
                 .show();
     }
