@@ -64,6 +64,12 @@ public class EgretNativeAndroid {
         running = root != null;
     }
 
+    /** Ends the game: it does not run again. */
+    public void exitGame() {
+        root = null;
+        running = false;
+    }
+
     public void setExternalInterface(String name, INativePlayer.INativeInterface callback) {
         interfaces.put(name, callback);
     }

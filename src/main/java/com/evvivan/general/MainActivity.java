@@ -161,6 +161,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        this.nativeAndroid.exitGame();
         super.onDestroy();
     }
 
@@ -231,8 +232,10 @@ public class MainActivity extends Activity {
                 new INativePlayer.INativeInterface() {
                     @Override
                     public void callback(String msg) {
-                        // Acts on the platform stored by the latest handleLogin call.
-                        platform.removeAccount(true);
+                        // Acts on the platform stored by the latest handleLogin call, if there was one.
+                        if (platform != null) {
+                            platform.removeAccount(true);
+                        }
                     }
 
                 }

@@ -142,6 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void cleanAccountSignsOut() {
+        game("CLEAN_ACCOUNT", "");
         game("LOGIN", "qq");
         Play.type("bob");
         Play.tap("Allow");
@@ -200,6 +201,8 @@ public class MainActivityTest {
         System.setProperty("preload.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         engine.config.preloadPath = dir + "/";
         File game = new File(dir, "http/localhost");
+        game.mkdirs();
+        Files.write(new File(game, "temp_v2.zip.zip").toPath(), "partial".getBytes(UTF_8));
         try {
             game("PRELOAD_START", "v2.zip");
             String sent = awaitEnd();

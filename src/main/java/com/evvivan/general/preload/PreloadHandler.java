@@ -66,9 +66,8 @@ public class PreloadHandler {
                         success = true;
                     } else {
                         inputStream = connection.getInputStream();
-                        // Append mode, so the new bytes are added after any temp file already at
-                        // this path.
-                        fileOutputStream = new FileOutputStream(tempZipFile, true);
+                        // Overwrites any temp file that an earlier, broken download left at this path.
+                        fileOutputStream = new FileOutputStream(tempZipFile, false);
                         byte[] b = new byte[1024 * 4];
                         int temp;
                         curSize = 0;//当前下载量
@@ -121,9 +120,9 @@ public class PreloadHandler {
         String outPathString = zip.getParent()+'/';
         String strEntry; //保存每个zip的条目名称
 
-        BufferedOutputStream dest; 	//缓冲输出流
+        BufferedOutputStream dest = null; 	//缓冲输出流
         FileInputStream fis;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
 
         try {
             fis = new FileInputStream(zip.getAbsolutePath());
@@ -169,6 +168,20 @@ public class PreloadHandler {
         } catch (Exception e) {
             handleError(e);
             return;
+        } finally {
+            // Closes what a failure left open; closing a stream twice does nothing.
+            try {
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (dest != null) {
+                    dest.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         //删除压缩包
