@@ -3,6 +3,7 @@ package com.evvivan.general.preload;
 import android.util.Log;
 
 import com.evvivan.general.MainActivity;
+import com.evvivan.general.NativeFlag;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -77,7 +78,7 @@ public class PreloadHandler {
                             fileOutputStream.write(b, 0, temp);
                             curSize = curSize + temp;
                             // Sent after every chunk of up to 4 KB, as "downloaded&total".
-                            MainActivity.instance.sendToJS("PRELOAD_LOADING", curSize + "&" + maxSize);
+                            MainActivity.instance.sendToJS(NativeFlag.PRELOAD_LOADING, curSize + "&" + maxSize);
                         }
                         success = true;
                     }
@@ -106,7 +107,7 @@ public class PreloadHandler {
 
                 //下载结束，开始解压
                 if (success) {
-                    MainActivity.instance.sendToJS("PRELOAD_START_UNZIP","");
+                    MainActivity.instance.sendToJS(NativeFlag.PRELOAD_START_UNZIP,"");
                     unzip(tempZipFile);
                 }
             }
@@ -187,12 +188,12 @@ public class PreloadHandler {
         //删除压缩包
         zip.delete();
         // Reached only when every entry has been read, right after the zip is deleted.
-        MainActivity.instance.sendToJS("PRELOAD_FINISH","");
+        MainActivity.instance.sendToJS(NativeFlag.PRELOAD_FINISH,"");
     }
 
     //处理错误
     private void handleError(Exception alert){
-        MainActivity.instance.sendToJS("PRELOAD_ERROR","");
+        MainActivity.instance.sendToJS(NativeFlag.PRELOAD_ERROR,"");
         alert.printStackTrace();
     }
 
