@@ -131,16 +131,16 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back is always consumed and replaced by a confirm dialog. Only the positive button
         // finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             createDialog();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     private void createDialog() {
